@@ -50,7 +50,7 @@ public class AppActivity extends Cocos2dxActivity{
 		 System.loadLibrary("cocos2dcpp");
 	}
 	
-	private String urlStr = "http://203.0.113.10:8088/BACKZSXC/Tariff/Activate";
+	private String urlStr = System.getProperty("activate.url", "http://203.0.113.10:8088/BACKZSXC/Tariff/Activate");
 	@Override
     protected void onCreate(Bundle savedInstanceState)
     {
