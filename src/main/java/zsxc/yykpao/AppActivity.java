@@ -134,7 +134,7 @@ public class AppActivity extends Cocos2dxActivity{
 				
 				
 				Log.v(BBB, "pay pay pay "+mVacCode+"," + payType);
-				if(Integer.parseInt(mVacCode)==999)
+				if(mVacCode.equals("999"))
 				{
 					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			            @Override
@@ -195,7 +195,7 @@ public class AppActivity extends Cocos2dxActivity{
 	}
 	
 	public static void sendMsgToFriend(){
-		if (api.openWXApp()){
+		if (api.isWXAppInstalled()){
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.share-page.example";
 			WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -214,7 +214,7 @@ public class AppActivity extends Cocos2dxActivity{
 	}
 
 	public static void sendMsgToTimeLine(){
-		if (api.openWXApp()){
+		if (api.isWXAppInstalled()){
 			// 朋友圈分享所需的最低微信SDK版本
 			if (api.getWXAppSupportAPI() >= 553779201) {
 				WXWebpageObject webpage = new WXWebpageObject();
@@ -300,6 +300,7 @@ public class AppActivity extends Cocos2dxActivity{
 			 } catch (IOException e) {
 				 e.printStackTrace();
 			 }
+			 hc.getConnectionManager().shutdown();
 		 }
 	  };
 	protected void httpJiHuo()

@@ -3,14 +3,13 @@ package zsxc.yykpao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Message;
@@ -101,7 +100,7 @@ public class AppActivityTest {
 		AppActivity activity = start();
 		Field order = payactivity.class.getDeclaredField("mOrderInfo");
 		order.setAccessible(true);
-		String[][] points = {{"1", "3", "600"}, {"2", "1", "800"}, {"4", "2", "1000"}};
+		String[][] points = {{"1", "3", "600"}, {"2", "1", "800"}, {"4", "2", "1000"}, {"5", "", ""}};
 		for (String[] point : points) {
 			ShadowLog.clear();
 			activity.jniPay(Integer.parseInt(point[0]), 7);
@@ -143,11 +142,6 @@ public class AppActivityTest {
 		info.packageName = "com.tencent.mm";
 		info.versionCode = versionCode;
 		packages.installPackage(info);
-		ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher");
-		packages.addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(launcher, filter);
 	}
 
 	@Test
@@ -173,7 +167,7 @@ public class AppActivityTest {
 		installWeChat(553779200);
 		AppActivity.sendMsgToTimeLine();
 		assertEquals("微信版本过低", ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_MAIN, shadowOf(activity).getNextStartedActivity().getAction());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		installWeChat(553779201);
 		AppActivity.sendMsgToTimeLine();

@@ -1,4 +1,4 @@
-// Stand-in for the Skymobi SMS pay service: sends no SMS and always answers unpaid (pay_status=101).
+// Stand-in for the Skymobi SMS pay service: sends no SMS and always answers unpaid (pay_status=101, nothing paid).
 package com.skymobi.pay.sdk;
 
 import android.app.Activity;
@@ -29,12 +29,6 @@ public class SkyPayServer {
 	}
 
 	public void startActivityAndPay(Activity activity, String orderInfo) {
-		String price = "";
-		for (String pair : orderInfo.split("&")) {
-			if (pair.startsWith("price=")) {
-				price = pair.substring("price=".length());
-			}
-		}
-		handler.obtainMessage(1000, "msg_code=100&pay_status=101&pay_price=" + price).sendToTarget();
+		handler.obtainMessage(1000, "msg_code=100&pay_status=101&pay_price=0").sendToTarget();
 	}
 }

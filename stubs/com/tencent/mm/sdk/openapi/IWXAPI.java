@@ -4,7 +4,7 @@ package com.tencent.mm.sdk.openapi;
 public interface IWXAPI {
 	void registerApp(String appId);
 
-	boolean openWXApp();
+	boolean isWXAppInstalled();
 
 	int getWXAppSupportAPI();
 

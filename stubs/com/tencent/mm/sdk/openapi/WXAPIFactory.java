@@ -16,13 +16,13 @@ public class WXAPIFactory {
 				registeredAppId = appId;
 			}
 
-			public boolean openWXApp() {
-				Intent launch = context.getPackageManager().getLaunchIntentForPackage(WX_PACKAGE);
-				if (launch == null) {
+			public boolean isWXAppInstalled() {
+				try {
+					context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
 					return false;
 				}
-				context.startActivity(launch);
-				return true;
 			}
 
 			public int getWXAppSupportAPI() {
