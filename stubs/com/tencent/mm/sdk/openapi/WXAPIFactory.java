@@ -3,6 +3,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class WXAPIFactory {
@@ -16,21 +17,21 @@ public class WXAPIFactory {
 				registeredAppId = appId;
 			}
 
-			public boolean isWXAppInstalled() {
+			private PackageInfo wxPackage() {
 				try {
-					context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
-					return true;
+					return context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
 				} catch (PackageManager.NameNotFoundException e) {
-					return false;
+					return null;
 				}
 			}
 
+			public boolean isWXAppInstalled() {
+				return wxPackage() != null;
+			}
+
 			public int getWXAppSupportAPI() {
-				try {
-					return context.getPackageManager().getPackageInfo(WX_PACKAGE, 0).versionCode;
-				} catch (PackageManager.NameNotFoundException e) {
-					return 0;
-				}
+				PackageInfo info = wxPackage();
+				return info == null ? 0 : info.versionCode;
 			}
 
 			public void sendReq(SendMessageToWX.Req req) {
