@@ -37,7 +37,7 @@ public class AppActivity extends Cocos2dxActivity{
 	private static final int cpid = 20159065;
 	private static final String cpname = "zsxcyy";
 	static AppActivity instance=null;
-	static final String BBB="SSSSSSSSSS";
+	static final String TAG="SSSSSSSSSS";
 	private int payType=0;
 	private String mVacCode="";
 	public static native void jniPayBack(int type,int num);
@@ -85,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity{
 	          {
 	        	  CHANNELID="daiji_zsxc";  
 	          }
-	          Log.i(BBB, "info.metaData.getString [CHANNEL_ID]" + CHANNELID);
+	          Log.i(TAG, "info.metaData.getString [CHANNEL_ID]" + CHANNELID);
 	       } catch (PackageManager.NameNotFoundException e) {  
 	          e.printStackTrace();  
 	       }
@@ -133,14 +133,14 @@ public class AppActivity extends Cocos2dxActivity{
 				}
 				
 				
-				Log.v(BBB, "pay pay pay "+mVacCode+"," + payType);
+				Log.v(TAG, "pay pay pay "+mVacCode+"," + payType);
 				if(mVacCode.equals("999"))
 				{
 					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			            @Override
 			            public void run() {
 			            	instance.payBack(1);
-			            	Log.i(BBB, " Purchase JNI payFinished.");
+			            	Log.i(TAG, " Purchase JNI payFinished.");
 			            }
 			       });
 				}else{
@@ -160,7 +160,7 @@ public class AppActivity extends Cocos2dxActivity{
 		Message msg = new Message();  
 		msg.what = 1;  
 		msg.arg1 = payType;
-		Log.v(BBB, "jniPay(payType,gameID)"+payType+","+gameID);
+		Log.v(TAG, "jniPay(payType,gameID)"+payType+","+gameID);
 		instance.myHandler.sendMessage(msg);  
 	}
 	
@@ -168,7 +168,7 @@ public class AppActivity extends Cocos2dxActivity{
 	//购买后手机端返回的信息   
 	public void payBack(int paySucc)  
 	{  
-		Log.v(BBB, "payBack(paySucc)"+paySucc);
+		Log.v(TAG, "payBack(paySucc)"+paySucc);
 		jniPayBack(payType,paySucc);
 	}
 	
@@ -176,14 +176,14 @@ public class AppActivity extends Cocos2dxActivity{
 	//校验包名
 	protected void checkName(String packName)
 	{
-		Log.v(BBB,"LOG IN CHECKNAME");
+		Log.v(TAG,"LOG IN CHECKNAME");
 		String name=instance.getPackageName();
-		Log.v(BBB,"name = "+name);
-		Log.v(BBB, "packName = "+packName);
+		Log.v(TAG,"name = "+name);
+		Log.v(TAG, "packName = "+packName);
 		if(!name.equals(packName))
 		{
 			instance.finish();
-			Log.v(BBB,"异常包名！");
+			Log.v(TAG,"异常包名！");
 			System.exit(0);
 		}
 	}

@@ -51,7 +51,7 @@ public class AppActivityTest {
 
 	private static List<String> logs(String prefix) {
 		List<String> found = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppActivity.BBB)) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppActivity.TAG)) {
 			if (item.msg.startsWith(prefix)) {
 				found.add(item.msg);
 			}
