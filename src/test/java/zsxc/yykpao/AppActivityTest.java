@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public class AppActivityTest {
 	@Test
 	public void activationPingMarksTheInstallOnlyWhenAnswered() throws Exception {
 		AppActivity unanswered = start();
-		assertFalse(unanswered.getSharedPreferences("2015yykpao", 0).contains("isfrist"));
+		assertFalse(unanswered.getSharedPreferences("2015yykpao", Context.MODE_PRIVATE).contains("isfrist"));
 
 		List<String> requests = new ArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -85,7 +86,7 @@ public class AppActivityTest {
 		System.setProperty("activate.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/BACKZSXC/Tariff/Activate");
 		try {
 			AppActivity activity = start();
-			assertEquals(2, activity.getSharedPreferences("2015yykpao", 0).getInt("isfrist", 1));
+			assertEquals(2, activity.getSharedPreferences("2015yykpao", Context.MODE_PRIVATE).getInt("isfrist", 1));
 			start();
 		} finally {
 			server.stop(0);
